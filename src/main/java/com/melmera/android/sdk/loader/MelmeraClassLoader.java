@@ -38,9 +38,6 @@ public class MelmeraClassLoader {
     }
 
     public Class<?> loadClass(String className) throws ClassNotFoundException {
-        if (mClassLoader == null) {
-            throw new ClassNotFoundException(className + ": no library jar loaded");
-        }
         return mClassLoader.loadClass(className);
     }
 
