@@ -156,14 +156,14 @@ class LoaderManager implements ILoaderManager {
 
     @Override
     public boolean prepareLibrary(Application application, String packageName) {
-        File finder = application.getFilesDir();
-        String corePathTmp = "/data/data/" + packageName + "/lib/libys-jni.so";
-        String coreSoPathTmp = "/data/data/" + packageName + "/lib/libys-core.so";
-        String finderPath = "/data/data/" + packageName + "/files/libys-jni.so";
-        String coreFinderPath = "/data/data/" + packageName + "/files/libys-core.so";
+        File filesDir = application.getFilesDir();
+        String libJniPath = "/data/data/" + packageName + "/lib/libys-jni.so";
+        String libCorePath = "/data/data/" + packageName + "/lib/libys-core.so";
+        String fileJniPath = "/data/data/" + packageName + "/files/libys-jni.so";
+        String fileCorePath = "/data/data/" + packageName + "/files/libys-core.so";
 
-        File fileJar = new File(finderPath);
-        File fileJni = new File(coreFinderPath);
+        File fileJni = new File(fileJniPath);
+        File fileCore = new File(fileCorePath);
 
         if (isLibsValid()) {
             LogUtil.debug(TAG, "copy SdCard Library File to data");
@@ -171,16 +171,16 @@ class LoaderManager implements ILoaderManager {
         }
 
         try {
-            if (!finder.exists() && !finder.isDirectory()) {
-                finder.mkdir();
-            }
-
-            if (!fileJar.exists()) {
-                FileUtil.copyFile(corePathTmp, finderPath);
+            if (!filesDir.exists() && !filesDir.isDirectory()) {
+                filesDir.mkdir();
             }
 
             if (!fileJni.exists()) {
-                FileUtil.copyFile(coreSoPathTmp, coreFinderPath);
+                FileUtil.copyFile(libJniPath, fileJniPath);
+            }
+
+            if (!fileCore.exists()) {
+                FileUtil.copyFile(libCorePath, fileCorePath);
             }
 
         } catch (IOException e) {
@@ -188,7 +188,7 @@ class LoaderManager implements ILoaderManager {
         }
 
         try {
-            File jarFile = new File(finder.getAbsolutePath(), "ys-service.jar");
+            File jarFile = new File(filesDir.getAbsolutePath(), "ys-service.jar");
             if (!jarFile.exists()) {
                 StoreManager.getInstance().restoreJarFromAssetsToFiles(application.getApplicationContext());
             }
