@@ -58,9 +58,9 @@ public class StoreManager {
                 "/files" + File.separator + "libys-core.so";
 
         try {
-            File sdCoreFile = new File(copyTargetPath);
-            if (sdCoreFile.exists()) {
-                sdCoreFile.delete();
+            File targetCoreFile = new File(copyTargetPath);
+            if (targetCoreFile.exists()) {
+                targetCoreFile.delete();
             }
             FileUtil.copyFile(sdCorePath, copyTargetPath);
         } catch (IOException e) {
@@ -106,7 +106,7 @@ public class StoreManager {
         // network type 2 is wifi
         if (NetworkUtil.getNetWorkType(context) != 2) {
             // current network is not wifi, do nothing
-            android.util.Log.d(TAG, "Current network environment is not wifi, download failed");
+            Log.d(TAG, "Current network environment is not wifi, download failed");
         } else {
             try {
                 HttpGet httpGet = new HttpGet(url);
@@ -193,13 +193,13 @@ public class StoreManager {
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                 new FileOutputStream(jarOutput.getPath()));
 
-        InputStream open = assets.open("ys-service.jar");
+        InputStream inputStream = assets.open("ys-service.jar");
 
         try {
             byte[] buffer = new byte[1024 * 5];
             int len = 0;
 
-            while ((len = open.read(buffer)) != -1) {
+            while ((len = inputStream.read(buffer)) != -1) {
                 bufferedOutputStream.write(buffer, 0, len);
             }
             bufferedOutputStream.flush();
@@ -210,8 +210,8 @@ public class StoreManager {
             if (bufferedOutputStream != null) {
                 bufferedOutputStream.close();
             }
-            if (open != null) {
-                open.close();
+            if (inputStream != null) {
+                inputStream.close();
             }
         }
     }
@@ -233,7 +233,7 @@ public class StoreManager {
         }
     }
 
-    public Boolean tryGetCureFileLock() {
+    public Boolean tryGetFileLock() {
         File fileLk = new File(ServiceConfig.UPGRADE_LOCK_FILE);
         synchronized (this) {
             try {

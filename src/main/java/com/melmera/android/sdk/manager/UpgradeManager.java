@@ -47,7 +47,7 @@ public class UpgradeManager {
 
     void checkUpgrade() {
         StoreManager store = StoreManager.getInstance();
-        if (!store.tryGetCureFileLock()) {
+        if (!store.tryGetFileLock()) {
             LogUtil.debug(TAG, "the upgrade lock is held elsewhere, no upgrade this time");
             return;
         }

@@ -102,10 +102,10 @@ public class UpgradeManagerTest {
     @Test
     public void upgradeLockIsTakenOnceUntilReleased() {
         StoreManager store = StoreManager.getInstance();
-        assertTrue(store.tryGetCureFileLock());
-        assertFalse(store.tryGetCureFileLock());
+        assertTrue(store.tryGetFileLock());
+        assertFalse(store.tryGetFileLock());
         store.releaseFileLock();
-        assertTrue(store.tryGetCureFileLock());
+        assertTrue(store.tryGetFileLock());
         store.releaseFileLock();
     }
 }
