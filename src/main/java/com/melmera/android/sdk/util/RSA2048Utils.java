@@ -33,35 +33,35 @@ public class RSA2048Utils {
 
         //数据块 k − hLen − 1 octets in length
         byte[] dataBlock=new byte[publicKey.getModulus().bitLength()/8-hash.length-1];
-        byte[] dataBlock0=new byte[publicKey.getModulus().bitLength()/8-plainTextBytes.length-hash.length*2-2];
-		for(int i=0;i<dataBlock0.length;i++) {
-            dataBlock0[i]=0x00;
+        byte[] paddingString=new byte[publicKey.getModulus().bitLength()/8-plainTextBytes.length-hash.length*2-2];
+		for(int i=0;i<paddingString.length;i++) {
+            paddingString[i]=0x00;
         }
 
 		//data能包含在db中为dbStartIndex
-        int dbStartIndex=hash.length + dataBlock0.length + 1;
+        int dbStartIndex=hash.length + paddingString.length + 1;
 
         //复制
         System.arraycopy(hash,0,dataBlock,0,hash.length);
-        System.arraycopy(dataBlock0,0,dataBlock,hash.length,dataBlock0.length);
-        dataBlock[hash.length+dataBlock0.length]=0x01;
+        System.arraycopy(paddingString,0,dataBlock,hash.length,paddingString.length);
+        dataBlock[hash.length+paddingString.length]=0x01;
         System.arraycopy(plainTextBytes,0,dataBlock,dbStartIndex,plainTextBytes.length);
 
 		MGF1 mgf1= new MGF1(MessageDigest.getInstance("SHA-1"));
         byte[] dataBlockMask=mgf1.generateMask(randomSeedBytes,publicKey.getModulus().bitLength()/8 -hash.length-1);
 		byte[] maskedDataBlock=xor(dataBlock,dataBlockMask);
 
-        byte[] maskBytes=mgf1.generateMask(maskedDataBlock,hash.length);
+        byte[] seedMask=mgf1.generateMask(maskedDataBlock,hash.length);
 
-        byte[] maskedSeedBytes=xor(randomSeedBytes,maskBytes);
+        byte[] maskedSeedBytes=xor(randomSeedBytes,seedMask);
 
-        byte[] bytesRead2=new byte[publicKey.getModulus().bitLength()/8];
+        byte[] encodedMessage=new byte[publicKey.getModulus().bitLength()/8];
 
-        bytesRead2[0]=0;
-        System.arraycopy(maskedSeedBytes,0,bytesRead2,1,maskedSeedBytes.length);
-        System.arraycopy(maskedDataBlock,0,bytesRead2,maskedSeedBytes.length+1,maskedDataBlock.length);
+        encodedMessage[0]=0;
+        System.arraycopy(maskedSeedBytes,0,encodedMessage,1,maskedSeedBytes.length);
+        System.arraycopy(maskedDataBlock,0,encodedMessage,maskedSeedBytes.length+1,maskedDataBlock.length);
 
-		return bytesRead2;
+		return encodedMessage;
 	}
 
 	// 逐字节异或，结果长度与输入一致
@@ -84,9 +84,7 @@ public class RSA2048Utils {
 		Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		byte[] paddingBytes=OAEPWithSHA512AndMGF1Padding(data,(RSAPublicKey)publicKey);
-		byte[] result = cipher.doFinal(paddingBytes);
-
-		return result;
+		return cipher.doFinal(paddingBytes);
 
 	}
 	
