@@ -26,7 +26,7 @@ public class RSA2048Utils {
 	private static byte[] OAEPWithSHA512AndMGF1Padding(byte[] plainTextBytes, RSAPublicKey publicKey)throws Exception{
 		// OAEP填充
 
-        byte[] hash=SHAUtils.encrypt("", "SHA-512");
+        byte[] hash=SHAUtils.digest("", "SHA-512");
 
 		//系统生成随机数 长度为hash长度
         byte[] randomSeedBytes= SecureRandom.getSeed(hash.length);
