@@ -22,7 +22,7 @@ public class SdkManager implements ISdkManager{
     public static final String TAG = "p2p";
     private static SdkManager instance = null;
     private static Timer timer = null;
-    private static boolean is_Init = false;
+    private static boolean isInit = false;
     private Application mApplication;
 
     private static int mPrefix = 0;
@@ -33,9 +33,9 @@ public class SdkManager implements ISdkManager{
 
     private String getCurProcessName(Context context) {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+		for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
 				.getRunningAppProcesses()) {
 			if (appProcess.pid == pid) {
 				return appProcess.processName;
@@ -65,8 +65,8 @@ public class SdkManager implements ISdkManager{
              }
 
             IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            MonitorBatteryReceiver mMonitorBatteryReceiver = new MonitorBatteryReceiver();
-            mApplication.registerReceiver(mMonitorBatteryReceiver, batteryFilter);
+            MonitorBatteryReceiver monitorBatteryReceiver = new MonitorBatteryReceiver();
+            mApplication.registerReceiver(monitorBatteryReceiver, batteryFilter);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -84,8 +84,8 @@ public class SdkManager implements ISdkManager{
     @Override
     public void init(int prefix) {
 
-        if (!is_Init) {
-            is_Init = true;
+        if (!isInit) {
+            isInit = true;
             mPrefix = prefix;
             new Thread(new Runnable() {
                 @Override
