@@ -17,7 +17,7 @@ import java.util.TimerTask;
  */
 public class MonitorService extends Service{
 	private static Timer timer = null;
-	private static Boolean CoreRestart = false; 
+	private static Boolean coreRestart = false; 
 
 	@Override
 	public IBinder onBind(Intent intent) {
