@@ -29,6 +29,7 @@ public class SdkManager implements ISdkManager{
 
     private SdkManager(Application application) {
         mApplication = application;
+        ServiceConfig.init(application);
     }
 
     private String getCurProcessName(Context context) {

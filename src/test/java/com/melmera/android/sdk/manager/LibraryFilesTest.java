@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.melmera.android.sdk.config.ServiceConfig;
 
@@ -28,7 +29,7 @@ public class LibraryFilesTest {
             + "\"jniLibraryCode\":1,\"jniLibraryMd5\":\"9F7514F88BA56D44370044C13752A903\","
             + "\"nativeLibraryCode\":1,\"nativeLibraryMd5\":\"2F02FDF8368153C95AC5EECD6C563756\"}";
 
-    private final File sd = new File(ServiceConfig.APP_DATA_DIRECTORY);
+    private File sd;
     private final File appData = new File("/data/data/com.melmera.android.sdk");
     private final File files = new File(appData, "files");
     private final File lib = new File(appData, "lib");
@@ -44,15 +45,21 @@ public class LibraryFilesTest {
     }
 
     private void writeSdSet(String androidJson) throws IOException {
-        write(new File(sd, "ys-service.jar"), "jar v1");
-        write(new File(sd, "libys-jni.so"), "jni v1");
-        write(new File(sd, "libys-core.so"), "core v1");
-        write(new File(sd, "Android.json"), androidJson);
+        writeSet(sd, androidJson);
+    }
+
+    private static void writeSet(File dir, String androidJson) throws IOException {
+        write(new File(dir, "ys-service.jar"), "jar v1");
+        write(new File(dir, "libys-jni.so"), "jni v1");
+        write(new File(dir, "libys-core.so"), "core v1");
+        write(new File(dir, "Android.json"), androidJson);
     }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        SdkManager.getInstance(app);
+        sd = new File(ServiceConfig.APP_DATA_DIRECTORY);
         sd.mkdirs();
         files.mkdirs();
         lib.mkdirs();
@@ -102,6 +109,9 @@ public class LibraryFilesTest {
     public void prepareCopiesAndRestoresLibraries() throws IOException {
         write(new File(lib, "libys-jni.so"), "lib jni");
         write(new File(lib, "libys-core.so"), "lib core");
+        File shared = new File(Environment.getExternalStorageDirectory(), "melmera");
+        shared.mkdirs();
+        writeSet(shared, FULL_SET);
         loader.prepareLibrary(app, app.getPackageName());
         assertEquals("lib jni", read(new File(files, "libys-jni.so")));
         assertEquals("lib core", read(new File(files, "libys-core.so")));

@@ -39,6 +39,7 @@ public class UpgradeManagerTest {
     @Test
     public void upgradeTakesANewerJarOnlyOnWifiWithItsMd5() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SdkManager.getInstance(app);
         byte[] jar;
         try (InputStream in = app.getAssets().open("ys-service.jar")) {
             jar = in.readAllBytes();
@@ -101,6 +102,7 @@ public class UpgradeManagerTest {
 
     @Test
     public void upgradeLockIsTakenOnceUntilReleased() {
+        SdkManager.getInstance(RuntimeEnvironment.getApplication());
         StoreManager store = StoreManager.getInstance();
         assertTrue(store.tryGetFileLock());
         assertFalse(store.tryGetFileLock());
