@@ -29,6 +29,12 @@ public class MonitorService extends Service{
 		timer = null; 
 	}
 
+	@Override
+	public void onDestroy() {
+		onReleaseMonitor();
+		super.onDestroy();
+	}
+
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {    
