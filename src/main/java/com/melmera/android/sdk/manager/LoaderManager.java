@@ -46,6 +46,9 @@ class LoaderManager implements ILoaderManager {
             FileUtil.copyFile(ServiceConfig.APP_DATA_DIRECTORY + File.separator + "libys-core.so", fileCorePath);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(fileJarPath).delete();
+            new File(fileJniPath).delete();
+            new File(fileCorePath).delete();
         }
     }
 
