@@ -206,6 +206,8 @@ public class StoreManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            jarOutput.delete();
+            throw e;
         } finally {
             if (bufferedOutputStream != null) {
                 bufferedOutputStream.close();
