@@ -116,17 +116,15 @@ public class StoreManager {
                 LogUtil.debug(TAG, "md5:" + md5);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     HttpEntity httpEntity = httpResponse.getEntity();
-                    InputStream inputStream = httpEntity.getContent();
                     File file = new File(ServiceConfig.APP_DATA_DIRECTORY, fileName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);
+                    try (InputStream inputStream = httpEntity.getContent();
+                            FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[2048];
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                        }
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
                     LogUtil.debug(TAG, "file:" + file.getAbsolutePath() + "---md5:" +
                             MD5Util.md5FileSum(file.getAbsolutePath()));
                     if (MD5Util.md5FileSum(file.getAbsolutePath()).toUpperCase().equals(md5
