@@ -24,6 +24,7 @@ public class SdkManager implements ISdkManager{
     private static Timer timer = null;
     private static boolean isInit = false;
     private Application mApplication;
+    private MonitorBatteryReceiver mMonitorBatteryReceiver;
 
     private static int mPrefix = 0;
 
@@ -66,8 +67,8 @@ public class SdkManager implements ISdkManager{
              }
 
             IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            MonitorBatteryReceiver monitorBatteryReceiver = new MonitorBatteryReceiver();
-            mApplication.registerReceiver(monitorBatteryReceiver, batteryFilter);
+            mMonitorBatteryReceiver = new MonitorBatteryReceiver();
+            mApplication.registerReceiver(mMonitorBatteryReceiver, batteryFilter);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -112,6 +113,13 @@ public class SdkManager implements ISdkManager{
 
     @Override
     public void release() {
-
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mMonitorBatteryReceiver != null) {
+            mApplication.unregisterReceiver(mMonitorBatteryReceiver);
+            mMonitorBatteryReceiver = null;
+        }
     }
 }
