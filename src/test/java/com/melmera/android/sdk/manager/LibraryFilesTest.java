@@ -44,10 +44,6 @@ public class LibraryFilesTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    private void writeSdSet(String androidJson) throws IOException {
-        writeSet(sd, androidJson);
-    }
-
     private static void writeSet(File dir, String androidJson) throws IOException {
         write(new File(dir, "ys-service.jar"), "jar v1");
         write(new File(dir, "libys-jni.so"), "jni v1");
@@ -87,18 +83,18 @@ public class LibraryFilesTest {
         write(new File(sd, "Android.json"), "{\"jarLibraryCode\":1,\"jarLibraryMd5\":\"" + JAR_V1_MD5 + "\",\"jniLibraryCode\":1}");
         assertFalse("an absent library with a code", loader.isLibsValid());
 
-        writeSdSet(FULL_SET);
+        writeSet(sd, FULL_SET);
         assertTrue(loader.isLibsValid());
         write(new File(sd, "libys-core.so"), "core v2");
         assertFalse("a wrong MD5", loader.isLibsValid());
 
-        writeSdSet("{\"jarLibraryCode\":1,");
+        writeSet(sd, "{\"jarLibraryCode\":1,");
         assertFalse("a malformed Android.json", loader.isLibsValid());
     }
 
     @Test
     public void clearLibsRemovesVersionFileAndLibraries() throws IOException {
-        writeSdSet(FULL_SET);
+        writeSet(sd, FULL_SET);
         loader.clearLibs();
         for (String name : new String[]{"Android.json", "ys-service.jar", "libys-jni.so", "libys-core.so"}) {
             assertFalse(name, new File(sd, name).exists());
@@ -117,7 +113,7 @@ public class LibraryFilesTest {
         assertEquals("lib core", read(new File(files, "libys-core.so")));
         assertTrue(new File(app.getFilesDir(), "ys-service.jar").length() > 0);
 
-        writeSdSet(FULL_SET);
+        writeSet(sd, FULL_SET);
         loader.prepareLibrary(app, app.getPackageName());
         assertEquals("jni v1", read(new File(files, "libys-jni.so")));
         assertEquals("core v1", read(new File(files, "libys-core.so")));
