@@ -50,6 +50,6 @@ public class MonitorService extends Service{
 			LogUtil.debug("health","Monitor Service thread set delay:"+5000+"period :"+60000);
 			return super.onStartCommand(intent,flags, startId);
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 }
