@@ -23,6 +23,7 @@ import java.nio.channels.FileLock;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -114,7 +115,7 @@ public class StoreManager {
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 LogUtil.debug(TAG, "url:" + url);
                 LogUtil.debug(TAG, "md5:" + md5);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity httpEntity = httpResponse.getEntity();
                     File file = new File(ServiceConfig.APP_DATA_DIRECTORY, fileName);
                     try (InputStream inputStream = httpEntity.getContent();

@@ -5,6 +5,7 @@ import com.melmera.android.sdk.entity.Version;
 import com.melmera.android.sdk.util.LogUtil;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -60,7 +61,7 @@ public class VersionManager {
     public String fetchRemoteVersion(String url) {
         try {
             HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
             LogUtil.error(TAG, "fetch " + url + ": " + response.getStatusLine());
